@@ -38,7 +38,6 @@ public class BoardGameTest {
 		assertEquals(8, board.getImage().getWidth());
 		board.setupBoard(14, 10);
 		assertEquals(176, board.getImage().getWidth());
-		board.setupBoard(14, 10);
 		board.reset();
 		board.setupBoard(14, 10);
 		assertEquals(176, board.getImage().getWidth());

@@ -82,8 +82,8 @@ public final class MenuScreen extends Canvas {
 	}
 
 	// Number of text lines that fit between the title and the back item.
-	private int visibleLines() {
-		return (getHeight() - titleHeight() - itemFont().getHeight() - MARGIN) / TEXT_FONT.getHeight();
+	private int visibleLines(Font font) {
+		return (getHeight() - titleHeight() - font.getHeight() - MARGIN) / TEXT_FONT.getHeight();
 	}
 
 	protected void paint(Graphics g) {
@@ -108,7 +108,7 @@ public final class MenuScreen extends Canvas {
 			}
 			g.setFont(TEXT_FONT);
 			g.setColor(0xFFFFFF);
-			int lines = visibleLines();
+			int lines = visibleLines(font);
 			for (int i = 0; i < lines; i++) {
 				g.drawString(TextLayout.getLine(text, textLines, scroll + i + 1), MARGIN,
 						top + i * TEXT_FONT.getHeight(), Graphics.TOP | Graphics.LEFT);
@@ -135,7 +135,7 @@ public final class MenuScreen extends Canvas {
 			int delta = (action == UP) ? -1 : 1;
 			if (text != null) {
 				// Text pages scroll; their only item stays selected.
-				if (textLines != null && scroll + delta >= 0 && scroll + delta <= textLines[0] - visibleLines()) {
+				if (textLines != null && scroll + delta >= 0 && scroll + delta <= textLines[0] - visibleLines(itemFont())) {
 					scroll += delta;
 				}
 			} else if (selected + delta >= 0 && selected + delta < labels.size()) {

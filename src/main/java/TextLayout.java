@@ -18,7 +18,7 @@ public final class TextLayout {
     public static int[] wrapText(Font fontUsed, String text, int w) {
         // Each entry packs (start << 14) + length, so a line length must stay below 16384.
         // Example: a line at offset 20 with length 7 is stored as 20 * 16384 + 7 = 327687.
-        int[] result = null;
+        int[] result = new int[1];
         int capacity = 0;
         int x = 0;
         int y = 0;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.microemu.MIDletBridge;
 
@@ -40,6 +41,7 @@ public class MidletTest {
 		assertEquals("Учебник", title());
 		Phone.waitFor("wrapped text", () -> AppHolder.app._Gui.textLines != null);
 		assertTrue(AppHolder.app._Gui.textLines[0] > 1);
+		assertEquals("a lone line break wraps to no lines", 0, TextLayout.wrapText(Font.getDefaultFont(), "\n", 100)[0]);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
 		assertEquals("Помощь", title());

@@ -19,7 +19,7 @@ public final class BoardGame {
 	private int[][] grid;
 	public int currentValue;
 	public int filledCells;
-	public int timer;
+	public int aimAngle;
 	private int lastRow;
 	private int lastCol;
 	private Random random;
@@ -87,7 +87,7 @@ public final class BoardGame {
 		// colours.
 		fillPattern(level / 2 + 2, patternRows, patternCols, pattern);
 		rollNextValue();
-		timer = 90;
+		aimAngle = 90;
 		state = 1;
 	}
 
@@ -212,16 +212,16 @@ public final class BoardGame {
 		return true;
 	}
 
-	public final void adjustTimer(int delta) {
+	public final void adjustAimAngle(int delta) {
 		if (state != 1) {
 			return;
 		}
-		timer += delta;
-		if (timer < 10) {
-			timer = 10;
+		aimAngle += delta;
+		if (aimAngle < 10) {
+			aimAngle = 10;
 		}
-		if (timer > 170) {
-			timer = 170;
+		if (aimAngle > 170) {
+			aimAngle = 170;
 		}
 	}
 

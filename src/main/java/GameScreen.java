@@ -155,7 +155,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	}
 
 	private synchronized void aim(int delta) {
-		board.adjustTimer(delta);
+		board.adjustAimAngle(delta);
 		launcher.requestRedraw();
 		repaint(launcher.getLeft(), launcher.getTop(), launcher.getRight() - launcher.getLeft(),
 				getHeight() - launcher.getTop());
@@ -164,7 +164,7 @@ public final class GameScreen extends Canvas implements Runnable {
 	private synchronized void shoot() {
 		if (board.startTurn()) {
 			flying = true;
-			angle = board.timer;
+			angle = board.aimAngle;
 			ballX = (getWidth() / 2) << SHIFT;
 			ballY = (getHeight() - ballSize / 2) << SHIFT;
 		}

@@ -105,9 +105,9 @@ public final class Launcher extends Widget {
 
         // Draw ready angle for the ball.
         int width = radius / 2 + 3 + 6 + 10;
-        int angle = bubble.timer;
+        int angle = bubble.aimAngle;
         g.setColor(0xFFFFFF);
-        // A 16-degree wedge centred on bubble.timer degrees.
+        // A 16-degree wedge centred on bubble.aimAngle degrees.
         g.fillArc(x - width, y - width,
                 width * 2, width * 2,
                 angle - 8, 16);

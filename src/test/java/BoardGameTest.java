@@ -84,14 +84,14 @@ public class BoardGameTest {
 	@Test
 	public void aimStaysWithinLimitsAndHoldsWhileTheBallFlies() {
 		BoardGame board = emptyBoard();
-		assertEquals(90, board.timer);
-		board.adjustTimer(-200);
-		assertEquals(10, board.timer);
-		board.adjustTimer(500);
-		assertEquals(170, board.timer);
+		assertEquals(90, board.aimAngle);
+		board.adjustAimAngle(-200);
+		assertEquals(10, board.aimAngle);
+		board.adjustAimAngle(500);
+		assertEquals(170, board.aimAngle);
 		assertTrue(board.startTurn());
-		board.adjustTimer(-20);
-		assertEquals(170, board.timer);
+		board.adjustAimAngle(-20);
+		assertEquals(170, board.aimAngle);
 		assertFalse(board.startTurn());
 	}
 }

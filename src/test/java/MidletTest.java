@@ -60,10 +60,10 @@ public class MidletTest {
 		assertEquals(1, board.level);
 		int cells = board.filledCells;
 		Phone.key(Canvas.KEY_NUM4);
-		assertEquals(95, board.timer);
+		assertEquals(95, board.aimAngle);
 		Phone.action(Canvas.RIGHT);
 		Phone.action(Canvas.RIGHT);
-		assertEquals(85, board.timer);
+		assertEquals(85, board.aimAngle);
 		Phone.key(Canvas.KEY_NUM5);
 		assertTrue(game.flying);
 		Phone.waitFor("the ball to land", () -> !game.flying);

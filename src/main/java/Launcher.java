@@ -29,14 +29,14 @@ public final class Launcher extends Widget {
     private GameScreen game;
     
     /**
-     * Ball the launcher is showing.
+     * Board whose next ball and aim the launcher is showing.
      */
-    private BoardGame bubble;
+    private BoardGame board;
     
     /**
      * Waiting to be drawn.
      */
-    private boolean ready;
+    private boolean redrawPending;
     
     /**
      * Constructor.
@@ -58,11 +58,11 @@ public final class Launcher extends Widget {
         x = centerX;
         y = centerY;
         radius = ballSize;
-        bubble = target;
+        board = target;
 
         // There is change to ball being drawn,
         // so mark us for redraw.
-        ready = true;
+        redrawPending = true;
         
     }    
     
@@ -73,7 +73,7 @@ public final class Launcher extends Widget {
 
         // Drawing is skipped unless a full repaint is requested or setTarget or requestRedraw
         // marked the launcher.
-        if (!repaintAll && !ready) {
+        if (!repaintAll && !redrawPending) {
             return true;
         }
 
@@ -105,17 +105,17 @@ public final class Launcher extends Widget {
 
         // Draw ready angle for the ball.
         int width = radius / 2 + 3 + 6 + 10;
-        int angle = bubble.aimAngle;
+        int angle = board.aimAngle;
         g.setColor(0xFFFFFF);
-        // A 16-degree wedge centred on bubble.aimAngle degrees.
+        // A 16-degree wedge centred on board.aimAngle degrees.
         g.fillArc(x - width, y - width,
                 width * 2, width * 2,
                 angle - 8, 16);
 
         // Draw next ball available, when the bubble is again
         // available for fire.
-        if (bubble.isReady()) {
-             game.drawBubble(g, bubble.currentValue,
+        if (board.isReady()) {
+             game.drawBubble(g, board.currentValue,
                     x - radius / 2,
                     y - radius / 2);
         }
@@ -164,8 +164,7 @@ public final class Launcher extends Widget {
      * Marks the launcher to be redrawn.
      */
     public final void requestRedraw() {
-        ready = true;
-        return;
+        redrawPending = true;
     }
 
 }

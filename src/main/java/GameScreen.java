@@ -173,12 +173,12 @@ public final class GameScreen extends Canvas implements Runnable {
 	// One animation step of the flying ball: bounce off the side walls, stop at a bubble or the top.
 	private synchronized void moveBall() {
 		int speed = (ballSize / 2) << SHIFT;
-		ballX += TextLayout.sin(angle, speed);
-		ballY -= TextLayout.cos(angle, speed);
+		ballX += TextLayout.cos(angle, speed);
+		ballY -= TextLayout.sin(angle, speed);
 		int radius = (ballSize / 2) << SHIFT;
 		if (ballX - radius < left << SHIFT || ballX + radius > (left + COLS * ballSize) << SHIFT) {
 			angle = 180 - angle;
-			ballX += 2 * TextLayout.sin(angle, speed);
+			ballX += 2 * TextLayout.cos(angle, speed);
 		}
 		int x = (ballX >> SHIFT) - ballSize / 2;
 		int y = (ballY >> SHIFT) - ballSize / 2;

@@ -20,8 +20,8 @@ public final class TextLayout {
         // Example: a line at offset 20 with length 7 is stored as 20 * 16384 + 7 = 327687.
         int[] result = new int[1];
         int capacity = 0;
-        int x = 0;
-        int y = 0;
+        int line = 0;
+        int lineCount = 0;
         int index = 0;
         if (fitsOnOneLine(fontUsed, text, w)) {
             // A single line starting at offset 0, so its entry is just the length.
@@ -31,14 +31,14 @@ public final class TextLayout {
             return result;
         }
         while (true) {
-            x = findLineEnd(fontUsed, text, w, index);
-            if (x == -1) {
+            line = findLineEnd(fontUsed, text, w, index);
+            if (line == -1) {
                 break;
             }
-            y++;
+            lineCount++;
             // The array keeps one slot more than capacity because element 0 holds the line count.
             // It grows ten entries at a time, and entries 1 to capacity are copied over.
-            if (y > capacity) {
+            if (lineCount > capacity) {
                 int n[] = new int[capacity + 1 + 10];
                 for (int i = 1; i <= capacity; i++) {
                     n[i] = result[i];
@@ -46,12 +46,12 @@ public final class TextLayout {
                 result = n;
                 capacity += 10;
             }
-            result[y] = x;
+            result[lineCount] = line;
             // The next scan starts right after this line. findLineEnd skips the spaces and newline
             // that follow.
-            index = (x >> 14) + (x & 0x3FFF);
+            index = (line >> 14) + (line & 0x3FFF);
         }
-        result[0] = y;
+        result[0] = lineCount;
         return result;
     }
 
@@ -142,13 +142,13 @@ public final class TextLayout {
         // skipped and k-- yields a one-character line. The loop ends at the end of the text, at a
         // newline, or once the text no longer fits.
         int k = 2;
-        boolean found = true;
-        while (found && (j + k <= len) &&
+        boolean beforeNewline = true;
+        while (beforeNewline && (j + k <= len) &&
                 fontUsed.substringWidth(text, j, k) <= w) {
 
             switch (text.charAt(j + k - 1)) {
                 case '\n':
-                    found = false;
+                    beforeNewline = false;
                     longestLine = k;
                     break;
                 case ' ':
@@ -163,7 +163,7 @@ public final class TextLayout {
         }
         // Example: for "ab cd" where only "ab c" fits, the loop ends with k = 5 and longestLine =
         // 4. k becomes 3, and trimming below leaves "ab".
-        if (found && (j + k <= len) && (longestLine != -1)) {
+        if (beforeNewline && (j + k <= len) && (longestLine != -1)) {
             // Line width exceeded. Break at the last space.
             k = longestLine - 1;
         }
@@ -247,14 +247,14 @@ public final class TextLayout {
     }
 
     /**
-     * With cosApprox true the result follows the sine of alfa, otherwise the cosine. Both tables
+     * With sine true the result follows the sine of alfa, otherwise the cosine. Both tables
      * hold values in thousandths. Example: alfa 30 with the flag set and size 64 gives 500 * 64 /
      * 1000 = 32. A size beyond 2149633 in magnitude overflows the product.
      */
     private static int scaleByAngle(
-            boolean cosApprox, int alfa, int size) {
+            boolean sine, int alfa, int size) {
 
-        boolean sign = cosApprox;
+        boolean sineTable = sine;
         int i;
 
         // Normalize angle inside 360 degree range.
@@ -266,7 +266,7 @@ public final class TextLayout {
         if (i > 270) {
             // Fourth quadrant: only the sine is negative.
             i = 360 - i;
-            if (cosApprox) size = -1 * size;
+            if (sine) size = -1 * size;
         } else
         if (i > 180) {
             // Third quadrant: both sine and cosine are negative.
@@ -276,18 +276,18 @@ public final class TextLayout {
         if (i > 90) {
             // Second quadrant: only the cosine is negative.
             i = 180 - i;
-            if (!cosApprox) size = -1 * size;
+            if (!sine) size = -1 * size;
         }
 
         if (i > 45) {
             // Switch to complement angle. ]45 - 90].
-            sign = !sign;
+            sineTable = !sineTable;
             // Uses sin(90 - a) = cos(a), so the tables only need 0 to 45 degrees.
             i = 90 - i;
         }
 
         // Return standard sinus values from 0 - 45 degrees.
-        if (sign) {
+        if (sineTable) {
             switch (i) {
                 case 0: return 0;
                 // Integer division truncates toward zero, so small sizes lose magnitude. For
@@ -399,7 +399,7 @@ public final class TextLayout {
      * @param size Maximum value returned.
      * @return Value in range -size to +size depending on angle.
      */
-    public static int sin(int angle, int size) {
+    public static int cos(int angle, int size) {
         return scaleByAngle(false, angle, size);
     }
 
@@ -410,7 +410,7 @@ public final class TextLayout {
      * @param size Maximum value returned.
      * @return Value in range -size to +size depending on angle.
      */
-    public static int cos(int angle, int size) {
+    public static int sin(int angle, int size) {
         return scaleByAngle(true, angle, size);
     }
 

@@ -82,8 +82,7 @@ public class Application extends MIDlet {
   private synchronized void setState(int newState) {
     switch (newState) {
       case STATE_INTRO:
-        String slidesData = "a";
-        slideshow = new SlideshowScreen(this, 1500, slidesData, false);
+        slideshow = new SlideshowScreen(this, 1500, "a", false);
         break;
       case STATE_SLIDES:
         slideshow.show();

@@ -16,5 +16,5 @@ public abstract class Widget {
 		return this.posX;
 	}
 
-	public abstract boolean draw(Graphics graphics, boolean flag);
+	public abstract boolean draw(Graphics graphics, boolean repaintAll);
 }
